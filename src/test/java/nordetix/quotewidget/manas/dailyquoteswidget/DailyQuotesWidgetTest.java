@@ -83,7 +83,7 @@ public class DailyQuotesWidgetTest {
     }
 
     @Test
-    public void placingTheWidgetDrawsAndSavesAQuoteFromTheFile() throws Exception {
+    public void placingTheWidgetDrawsAndSavesAQuoteFromTheFile() {
         int id = place();
 
         List<String> lines = new BufferedReader(new InputStreamReader(
