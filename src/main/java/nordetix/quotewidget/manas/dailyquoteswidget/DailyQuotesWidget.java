@@ -68,14 +68,14 @@ public class DailyQuotesWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
         // super.onReceive runs first so the standard widget broadcasts still reach onUpdate and
-        // onDeleted. A refresh tap redraws every instance through the ComponentName with the one
-        // quote drawn in this call.
+        // onDeleted. A refresh tap redraws every instance of this provider with the one quote drawn
+        // in this call, as a partial update so that each widget keeps its click intents.
         if ("SYNC_CLICKED".equals(intent.getAction())) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.daily_quotes_widget);
             ComponentName componentName = new ComponentName(context, DailyQuotesWidget.class);
             remoteViews = applySettingsToWidget(remoteViews, context, true); //Apply settings
-            widgetManager.updateAppWidget(componentName, remoteViews);
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(componentName), remoteViews);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,15 +34,17 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DailyQuotesWidgetTest.ShadowProviderUpdate.class)
+@Config(shadows = DailyQuotesWidgetTest.ShadowPartialUpdate.class)
 public class DailyQuotesWidgetTest {
 
-    /** The host's part that Robolectric leaves out: an update by provider reaches each of its widgets. */
+    /** The host's part that Robolectric leaves out: a partial update is applied on top of each widget's views. */
     @Implements(AppWidgetManager.class)
-    public static class ShadowProviderUpdate extends ShadowAppWidgetManager {
+    public static class ShadowPartialUpdate extends ShadowAppWidgetManager {
         @Implementation
-        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-            updateAppWidget(getAppWidgetIds(provider), views);
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int appWidgetId : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+            }
         }
     }
 
@@ -113,6 +114,7 @@ public class DailyQuotesWidgetTest {
     public void refreshSavesANewQuoteAndDrawsItOnEveryWidget() {
         int first = place(), second = place();
         DailyQuotesWidgetConfigureActivity.saveSettings(context, "0%Old%Nobody", QUOTE);
+        host.setAlwaysRecreateViewsDuringUpdate(true); // a host that rebuilds a widget on each full update
 
         host.getViewFor(first).findViewById(R.id.btnRefresh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +122,9 @@ public class DailyQuotesWidgetTest {
         assertNotEquals("0%Old%Nobody", saved(QUOTE));
         assertShowsSavedQuote(first);
         assertShowsSavedQuote(second);
+        view(second, R.id.txtQuoteText).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(second, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 
     @Test
