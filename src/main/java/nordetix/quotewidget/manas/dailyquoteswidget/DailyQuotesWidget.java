@@ -92,6 +92,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
         //Code to set Clickintent to open WidgetConfiguration activity when widget is clicked
         Intent clickIntent = new Intent(context, DailyQuotesWidgetConfigureActivity.class);
         clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        clickIntent.setAction(ACTION_WIDGET_CONFIGURE + Integer.toString(appWidgetId)); //Set custom action for identification
         // Using appWidgetId as the request code keeps one distinct PendingIntent per widget.
         // Intents that differ only in extras would otherwise match and share the first widget's
         // id.
@@ -103,8 +104,6 @@ public class DailyQuotesWidget extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.txtAuthorName, pendingIntent);
         views.setOnClickPendingIntent(R.id.txtAuthorName_serif, pendingIntent);
         views.setOnClickPendingIntent(R.id.txtAuthorName_monospace, pendingIntent);
-
-        clickIntent.setAction(ACTION_WIDGET_CONFIGURE + Integer.toString(appWidgetId)); //Set custom action for identification
 
         //Code to set Clickintent to refresh quote when widget Button is clicked
         views.setOnClickPendingIntent(R.id.btnRefresh, getPendingSelfIntent(context, "SYNC_CLICKED"));
