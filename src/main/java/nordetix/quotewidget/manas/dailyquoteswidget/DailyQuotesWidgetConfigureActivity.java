@@ -452,7 +452,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
         // loadSettings returns the appwidget_text string when nothing has been stored yet.
         String widgetSettings = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_SETTINGS).toString();
         String widgetText = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_QUOTE).toString();
-        if (widgetText.equals(R.string.appwidget_text) == false) {
+        if (widgetText.equals(getString(R.string.appwidget_text)) == false) {
             // The stored quote text has the form "id%quote%author". For "12%Stay curious%Anon",
             // the header shows "#12", the quote shows "\"Stay curious\"" and the author shows "-
             // Anon".
@@ -465,7 +465,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             }
         }
 
-        if (widgetSettings.equals(R.string.appwidget_text) == false) {
+        if (widgetSettings.equals(getString(R.string.appwidget_text)) == false) {
             // Runs after the quote preview is filled, so the restored colours, sizes and faces
             // apply to that text.
             restoreFromSettings(widgetSettings);

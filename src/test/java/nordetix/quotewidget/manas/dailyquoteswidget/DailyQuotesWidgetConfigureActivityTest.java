@@ -136,7 +136,7 @@ public class DailyQuotesWidgetConfigureActivityTest {
         screen.cbDisplayQuoteID.performClick();
         screen.cbAutoRefresh.performClick();
         assertEquals(View.VISIBLE, screen.tvHeaderText.getVisibility());
-        assertEquals("YES", DailyQuotesWidgetConfigureActivity.enableAutoRefresh);
+        assertEquals("NO", DailyQuotesWidgetConfigureActivity.enableAutoRefresh);
     }
 
     @Test
@@ -144,13 +144,14 @@ public class DailyQuotesWidgetConfigureActivityTest {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
         int id = host.createWidget(DailyQuotesWidget.class, R.layout.daily_quotes_widget);
         DailyQuotesWidgetConfigureActivity screen = open(id);
+        assertTrue(screen.cbAutoRefresh.isChecked());
         pick(screen.tvSelectedFont, 1);
         screen.quoteFontSize.setProgress(20);
         screen.cbDisplayQuoteID.performClick();
 
         screen.findViewById(R.id.add_button).performClick();
 
-        assertEquals(settings("30", "-1", "Normal", "Serif", "18", "Normal", "Default", "-1", "true", "NO"),
+        assertEquals(settings("30", "-1", "Normal", "Serif", "18", "Normal", "Default", "-1", "true", "YES"),
                 DailyQuotesWidgetConfigureActivity.loadSettings(context, SETTINGS));
         TextView quote = host.getViewFor(id).findViewById(R.id.txtQuoteText_serif);
         assertEquals(View.VISIBLE, quote.getVisibility());
