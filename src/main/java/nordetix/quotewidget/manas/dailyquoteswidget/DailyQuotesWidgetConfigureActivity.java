@@ -66,7 +66,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
      * Holds "YES" or "NO". Only the auto-refresh checkbox listener changes it, and it is written
      * into the settings string unchanged.
      */
-    static String enableAutoRefresh = "YES";
+    String enableAutoRefresh = "YES";
 
     View.OnClickListener colorPickedListener = new View.OnClickListener() {
         @Override

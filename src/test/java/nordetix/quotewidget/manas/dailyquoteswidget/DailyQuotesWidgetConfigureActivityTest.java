@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.example.manas.dailyquoteswidget.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DailyQuotesWidgetConfigureActivityTest {
 
     final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() {
-        // The screen's choices are static and would carry over from the previous test.
-        DailyQuotesWidgetConfigureActivity.enableAutoRefresh = "YES";
-    }
 
     static DailyQuotesWidgetConfigureActivity open(Intent intent) {
         return Robolectric.buildActivity(DailyQuotesWidgetConfigureActivity.class, intent).setup().get();
@@ -101,7 +94,7 @@ public class DailyQuotesWidgetConfigureActivityTest {
         assertEquals(Color.BLUE, background(screen.ib_authorColor_preview));
         assertTrue(screen.cbDisplayQuoteID.isChecked());
         assertFalse(screen.cbAutoRefresh.isChecked());
-        assertEquals("NO", DailyQuotesWidgetConfigureActivity.enableAutoRefresh);
+        assertEquals("NO", screen.enableAutoRefresh);
     }
 
     @Test
@@ -136,13 +129,14 @@ public class DailyQuotesWidgetConfigureActivityTest {
         screen.cbDisplayQuoteID.performClick();
         screen.cbAutoRefresh.performClick();
         assertEquals(View.VISIBLE, screen.tvHeaderText.getVisibility());
-        assertEquals("NO", DailyQuotesWidgetConfigureActivity.enableAutoRefresh);
+        assertEquals("NO", screen.enableAutoRefresh);
     }
 
     @Test
     public void saveStoresTheSettingsRedrawsTheWidgetAndReturnsOk() {
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(context));
         int id = host.createWidget(DailyQuotesWidget.class, R.layout.daily_quotes_widget);
+        open(id).cbAutoRefresh.performClick(); // then left by Back, without Save
         DailyQuotesWidgetConfigureActivity screen = open(id);
         assertTrue(screen.cbAutoRefresh.isChecked());
         pick(screen.tvSelectedFont, 1);
