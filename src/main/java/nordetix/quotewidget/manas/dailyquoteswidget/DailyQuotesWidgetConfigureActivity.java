@@ -55,13 +55,12 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
     InputStream quotesStream;
     /**
      * These choices are static, so they outlive this activity and carry over to the next configure
-     * screen in the same process. They are rewritten by the pickers and by restoreFromSettings. 0
-     * equals Typeface.NORMAL.
+     * screen in the same process. They are rewritten by the pickers and by restoreFromSettings.
      */
     static Typeface selectedQuoteTypeFace = Typeface.DEFAULT;
-    static int selectedQuoteFontStyle = 0;
+    static int selectedQuoteFontStyle = Typeface.NORMAL;
     static Typeface selectedAuthorTypeFace = Typeface.DEFAULT;
-    static int selectedAuthorFontStyle = 0;
+    static int selectedAuthorFontStyle = Typeface.NORMAL;
     /**
      * Holds "YES" or "NO". Only the auto-refresh checkbox listener changes it, and it is written
      * into the settings string unchanged.
@@ -658,9 +657,9 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
 
     // Write the value under the given key to the SharedPreferences object for this widget
     static void saveSettings(Context context, String text, String settingsKey) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, unlike apply(), so the
-        // value is stored before callers move on.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        // commit() writes synchronously, unlike apply(), so the value is stored before callers
+        // move on.
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(settingsKey, text);
         prefs.commit();
     }
@@ -668,7 +667,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
     // Read the value under the given key from the SharedPreferences object for this widget.
     // If there is no preference saved, get the default from a resource
     static String loadSettings(Context context, String settingsKey) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key gives null, which is replaced by the appwidget_text resource. Callers
         // compare against that to tell "never saved" apart from stored settings.
         String settingsValue = prefs.getString(settingsKey, null);
@@ -684,7 +683,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
      * and the next loadSettings for settings returns the default text.
      */
     static void deleteTitlePref(Context context) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY_SETTINGS);
         prefs.commit();
     }
