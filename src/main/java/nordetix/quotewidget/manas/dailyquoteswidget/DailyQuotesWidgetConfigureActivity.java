@@ -132,22 +132,22 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
         setContentView(R.layout.daily_quotes_widget_configure);
         findViewById(R.id.add_button).setOnClickListener(mOnClickListener);
         final DailyQuotesWidgetConfigureActivity activity = this;
-        quoteFontSize = (SeekBar) findViewById(R.id.seekBarQuoteTextSize);
-        authorFontSize = (SeekBar) findViewById(R.id.seekBarAuthorTextSize);
-        tvQuoteTextSample = (TextView) findViewById(R.id.preview_QuoteText);
-        tvAuthorTextSample = (TextView) findViewById(R.id.preview_author);
-        cbDisplayQuoteID = (CheckBox) findViewById(R.id.cbDisplayQuoteID);
-        cbAutoRefresh = (CheckBox) findViewById(R.id.cbAutoRefresh);
-        tvHeaderText = (TextView) findViewById(R.id.tvHeaderText);
-        btnShare = (Button) findViewById(R.id.share_button);
-        ibHelpIcon = (ImageButton) findViewById(R.id.ibHelp);
+        quoteFontSize = findViewById(R.id.seekBarQuoteTextSize);
+        authorFontSize = findViewById(R.id.seekBarAuthorTextSize);
+        tvQuoteTextSample = findViewById(R.id.preview_QuoteText);
+        tvAuthorTextSample = findViewById(R.id.preview_author);
+        cbDisplayQuoteID = findViewById(R.id.cbDisplayQuoteID);
+        cbAutoRefresh = findViewById(R.id.cbAutoRefresh);
+        tvHeaderText = findViewById(R.id.tvHeaderText);
+        btnShare = findViewById(R.id.share_button);
+        ibHelpIcon = findViewById(R.id.ibHelp);
         ibHelpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialogHelp = new Dialog(activity);
                 dialogHelp.setTitle(R.string.txtHelpTitle);
                 dialogHelp.setContentView(R.layout.helptext);
-                Button btnCloseHelp = (Button) dialogHelp.findViewById(R.id.btnCloseHelp);
+                Button btnCloseHelp = dialogHelp.findViewById(R.id.btnCloseHelp);
                 btnCloseHelp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -230,7 +230,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
 
         quotesStream = getResources().openRawResource(R.raw.quotes);
 
-        tvSelectedFont = (TextView) findViewById(R.id.lblQuoteSelectedFont);
+        tvSelectedFont = findViewById(R.id.lblQuoteSelectedFont);
         tvSelectedFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
 
             }
         });
-        tvSelectedFontStyle = (TextView) findViewById(R.id.lblQuoteSelectedFontStyle);
+        tvSelectedFontStyle = findViewById(R.id.lblQuoteSelectedFontStyle);
         tvSelectedFontStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             }
         });
 
-        tvSelectedAuthorFont = (TextView) findViewById(R.id.lblAuthorSelectedFont);
+        tvSelectedAuthorFont = findViewById(R.id.lblAuthorSelectedFont);
         tvSelectedAuthorFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,7 +342,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
 
             }
         });
-        tvSelectedAuthorFontStyle = (TextView) findViewById(R.id.lblAuthorSelectedFontStyle);
+        tvSelectedAuthorFontStyle = findViewById(R.id.lblAuthorSelectedFontStyle);
         tvSelectedAuthorFontStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             }
         });
 
-        ib_quoteColor_preview = (ImageButton) findViewById(R.id.ib_quoteColor_Preview);
+        ib_quoteColor_preview = findViewById(R.id.ib_quoteColor_Preview);
         ib_quoteColor_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
                 dialog.setTitle(R.string.txt_settings_QuotefontColor);
                 dialog.setContentView(R.layout.color_chooser);
 
-                LinearLayout rootLayout = (LinearLayout) dialog.findViewById(R.id.dialog_root);
+                LinearLayout rootLayout = dialog.findViewById(R.id.dialog_root);
 
                 // Assumes the color_chooser layout has rows of LinearLayout under dialog_root, and
                 // that every row child is an ImageButton with a plain colour background. Any other
@@ -416,7 +416,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             }
         });
 
-        ib_authorColor_preview = (ImageButton) findViewById(R.id.ib_authorColor_Preview);
+        ib_authorColor_preview = findViewById(R.id.ib_authorColor_Preview);
         ib_authorColor_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
                 dialog.setTitle(R.string.txt_settings_AuthorfontColor);
                 dialog.setContentView(R.layout.color_chooser);
 
-                LinearLayout rootLayout = (LinearLayout) dialog.findViewById(R.id.dialog_root);
+                LinearLayout rootLayout = dialog.findViewById(R.id.dialog_root);
 
                 for (int i = 0; i < rootLayout.getChildCount(); i++) {
                     LinearLayout ll = (LinearLayout) rootLayout.getChildAt(i);
@@ -498,7 +498,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
                     startActivity(sendIntent);
                 }
             });
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 

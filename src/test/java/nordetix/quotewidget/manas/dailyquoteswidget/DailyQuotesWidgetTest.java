@@ -62,7 +62,7 @@ public class DailyQuotesWidgetTest {
     }
 
     TextView view(int widgetId, int viewId) {
-        return (TextView) host.getViewFor(widgetId).findViewById(viewId);
+        return host.getViewFor(widgetId).findViewById(viewId);
     }
 
     String saved(String key) {
