@@ -175,7 +175,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
             Quote = QuoteManager.getRandomQuote(context);
             DailyQuotesWidgetConfigureActivity.saveSettings(context, Quote, PREF_PREFIX_KEY_QUOTE);
         }else {
-            Quote = DailyQuotesWidgetConfigureActivity.loadSettings(context, PREF_PREFIX_KEY_QUOTE).toString();
+            Quote = DailyQuotesWidgetConfigureActivity.loadSettings(context, PREF_PREFIX_KEY_QUOTE);
             // A stored value equal to the placeholder string counts as no quote saved yet, which
             // is what makes a quote appear on the first update.
             if (Quote.equals(context.getString(R.string.appwidget_text))){

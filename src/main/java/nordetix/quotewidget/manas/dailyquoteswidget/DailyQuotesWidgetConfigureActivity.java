@@ -449,13 +449,13 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
         });
 
         // loadSettings returns the appwidget_text string when nothing has been stored yet.
-        String widgetSettings = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_SETTINGS).toString();
-        String widgetText = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_QUOTE).toString();
+        String widgetSettings = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_SETTINGS);
+        String widgetText = loadSettings(DailyQuotesWidgetConfigureActivity.this, PREF_PREFIX_KEY_QUOTE);
         if (widgetText.equals(getString(R.string.appwidget_text)) == false) {
             // The stored quote text has the form "id%quote%author". For "12%Stay curious%Anon",
             // the header shows "#12", the quote shows "\"Stay curious\"" and the author shows "-
             // Anon".
-            String[] splitQuoteAndAuthor = widgetText.toString().split("%");
+            String[] splitQuoteAndAuthor = widgetText.split("%");
             if (splitQuoteAndAuthor.length > 1) {
                 tvHeaderText.setText("#" + splitQuoteAndAuthor[0].trim());
                 tvQuoteTextSample.setText("\"" + splitQuoteAndAuthor[1].trim() + "\"");
@@ -632,7 +632,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
         tvAuthorTextSample.setTypeface(selectedAuthorTypeFace, selectedAuthorFontStyle);
 
         //set header visibility flag
-        if (isHeaderVisible.equals(new String("true"))) {
+        if (isHeaderVisible.equals("true")) {
 
             cbDisplayQuoteID.setChecked(true);
             tvHeaderText.setVisibility(View.VISIBLE);
@@ -643,7 +643,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
         }
 
         //set the Autorefresh enabled
-        if (isAutoRefreshEnabled.equals(new String("YES"))) {
+        if (isAutoRefreshEnabled.equals("YES")) {
 
             cbAutoRefresh.setChecked(true);
         } else {
