@@ -50,7 +50,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
         final int N = appWidgetIds.length;
 
         for (int i = 0; i < N; i++) {
-            DailyQuotesWidgetConfigureActivity.deleteTitlePref(context);
+            DailyQuotesWidgetConfigureActivity.deleteSettings(context);
         }
     }
 
@@ -136,7 +136,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
         String authorFontColor = ""; //Author color
         String authorFontStyle = "Normal"; //Author style
         String authorFontName = "Default"; //Author typeface
-        String hideheader = ""; //Show or hide quote ID numbers
+        String isHeaderVisible = ""; //Show or hide quote ID numbers
         String enableAutoRefresh = ""; //Auto refresh quotes when widget is refreshed automatically
         // Saved settings are one "%"-separated string whose values sit at the odd indices 1 to 19.
         // The even slots between them are never read, so the saving side must keep exactly this
@@ -156,7 +156,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
             authorFontStyle = splitTextSettings[11].trim();
             authorFontName = splitTextSettings[13].trim();
             authorFontColor = splitTextSettings[15].trim();
-            hideheader = splitTextSettings[17].trim();
+            isHeaderVisible = splitTextSettings[17].trim();
             enableAutoRefresh = splitTextSettings[19].trim();
         }
 
@@ -190,7 +190,7 @@ public class DailyQuotesWidget extends AppWidgetProvider {
         // The nesting order matters: the quote and author visibility calls run first because they
         // set QUOTE_CURRENT_VISIBLE and AUTHOR_CURRENT_VISIBLE, and the text styling and the size
         // and colour calls below write to whichever view ids those fields then hold.
-        views = splitQuoteTextAndStyle(Quote, fontStyle,authorFontStyle,hideheader,setVisibleTextViewAuthor(authorFontName,setVisibleTextView(fontName, views)));
+        views = splitQuoteTextAndStyle(Quote, fontStyle,authorFontStyle,isHeaderVisible,setVisibleTextViewAuthor(authorFontName,setVisibleTextView(fontName, views)));
         //Apply all the settings
 
         try {

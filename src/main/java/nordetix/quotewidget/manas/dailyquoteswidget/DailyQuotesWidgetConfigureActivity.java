@@ -80,8 +80,8 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             QuoteManager.getRandomQuote(context);
             // Seek bar progress is stored as an offset from 10 sp, so progress 0 is 10 sp and
             // progress 14 is 24 sp. restoreFromSettings subtracts the same 10.
-            int strQuoteFontSize = quoteFontSize.getProgress() + 10;
-            int strAuthorFontSize = authorFontSize.getProgress() + 10;
+            int quoteTextSize = quoteFontSize.getProgress() + 10;
+            int authorTextSize = authorFontSize.getProgress() + 10;
             // The colour is read back from the preview button's background. The picker and
             // restoreFromSettings both set that background with setBackgroundColor, which gives a
             // ColorDrawable for this cast.
@@ -103,7 +103,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
             // [3]="-1". restoreFromSettings reads indices 1 to 19 in this exact order, so
             // reordering or adding fields here must be mirrored there. A value containing '%'
             // would shift every later index.
-            String settingsValue = "QUOTEFONTSIZE%" + strQuoteFontSize + "%QUOTECOLOR%" + quoteTextColor + "%QUOTEFONTSTYLE%" + quoteFontStyle + "%QUOTEFONTNAME%" + quoteFontName + "%AUTHORFONTSIZE%" + strAuthorFontSize + "%AUTHORFONTSTYLE%" + authorFontStyle + "%AUTHORFONTNAME%" + authorFontName + "%AUTHORCOLOR%" + authTextColor + "%HEADERVISIBLE%" + headerTextVisible + "%AUTOREFRESH%" + enableAutoRefresh;
+            String settingsValue = "QUOTEFONTSIZE%" + quoteTextSize + "%QUOTECOLOR%" + quoteTextColor + "%QUOTEFONTSTYLE%" + quoteFontStyle + "%QUOTEFONTNAME%" + quoteFontName + "%AUTHORFONTSIZE%" + authorTextSize + "%AUTHORFONTSTYLE%" + authorFontStyle + "%AUTHORFONTNAME%" + authorFontName + "%AUTHORCOLOR%" + authTextColor + "%HEADERVISIBLE%" + headerTextVisible + "%AUTOREFRESH%" + enableAutoRefresh;
             // The settings are committed synchronously before the widget is redrawn on the next
             // lines.
             saveSettings(context, settingsValue, PREF_PREFIX_KEY_SETTINGS);
@@ -682,7 +682,7 @@ public class DailyQuotesWidgetConfigureActivity extends Activity {
      * Removes only the settings key. The stored quote text under QuoteWidgetText is left in place,
      * and the next loadSettings for settings returns the default text.
      */
-    static void deleteTitlePref(Context context) {
+    static void deleteSettings(Context context) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY_SETTINGS);
         prefs.commit();
